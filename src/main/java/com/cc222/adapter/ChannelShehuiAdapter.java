@@ -1,0 +1,119 @@
+package com.cc222.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cc222.book.reader.R;
+import com.cc222.model.ArticleChannel;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for channel rows with covers. Each instance has its own loader and memory cache, and the
+ * on-disk covers are shared.
+ */
+public class ChannelShehuiAdapter extends BaseAdapter {
+	
+	private ArrayList<ArticleChannel> articles;
+	private LayoutInflater cInflater;
+	
+	private AsyncImageLoader asyncImageLoader;
+	
+	public ChannelShehuiAdapter(Context context, ArrayList<ArticleChannel> listdata) {
+		cInflater = LayoutInflater.from(context);
+		articles = listdata;
+		
+		asyncImageLoader = new AsyncImageLoader();
+	}
+	
+	public int getCount() {
+		return articles.size();
+	}
+
+	public ArticleChannel getItem(int position) {
+		return articles.get(position);
+	}
+
+	public long getItemId(int position) {
+		return articles.get(position).getId();
+	}
+
+	/**
+	 * The holder is cached in the tag, so every recycled view must come from channel_shehui_item.
+	 */
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;  
+		if (convertView == null) {
+			convertView = cInflater.inflate(R.layout.channel_shehui_item, null);
+			holder = new ViewHolder();
+			
+			holder.iv_coverimg = (ImageView) convertView.findViewById(R.id.iv_coverimg);
+			holder.tv_ArticleName = (TextView) convertView.findViewById(R.id.tv_ArticleName);
+			holder.tv_AuthorName = (TextView) convertView.findViewById(R.id.tv_authorName);
+			holder.tv_Intro = (TextView) convertView.findViewById(R.id.tv_Intro);
+			holder.tv_Tuijian = (TextView) convertView.findViewById(R.id.tv_Tuijian);
+			holder.tv_Shoucang = (TextView) convertView.findViewById(R.id.tv_Shoucang);
+			holder.tv_Pinglun = (TextView) convertView.findViewById(R.id.tv_Pinglun);
+			
+			convertView.setTag(holder);
+		}else {
+			holder = (ViewHolder) convertView.getTag();  
+        }
+
+		ArticleChannel article = getItem(position);
+		if (article != null) {
+			String imgUrl = "http://bookimg.example/bookimg/" + article.getId() + ".jpg!80";
+			
+			// Null, empty or the literal string "null" all mean there is no cover path. The
+			// fallback uses the id, e.g. id 5 gives ".../bookimg/5.jpg!80".
+			if (article.getCoverImg() != null && !article.getCoverImg().equals("") && !article.getCoverImg().equals("null")) {
+				imgUrl = "http://bookimg.example" + article.getCoverImg() + "!80";
+			}else {
+				imgUrl = "http://bookimg.example/bookimg/" + article.getId() + ".jpg!80";
+			}
+       		
+        	// Covers found in memory or on disk are set directly below. Downloads are applied by
+        	// the callback once they finish.
+        	Bitmap bitmap = asyncImageLoader.loadBitmap(holder.iv_coverimg, imgUrl, new AsyncImageLoader.ImageCallBack() {
+				public void imageLoad(ImageView imageView, Bitmap bitmap) {
+					imageView.setImageBitmap(bitmap);
+				}
+			});
+		    if(bitmap != null){  
+		    	holder.iv_coverimg.setImageBitmap(bitmap);  
+		    }
+			
+			holder.tv_ArticleName.setText(article.getName());
+			holder.tv_AuthorName.setText("作者: " +article.getAuthor());
+			holder.tv_Intro.setText(article.getIntro());
+			holder.tv_Tuijian.setText("推荐: " +String.valueOf(article.getUserTuijian()));
+			holder.tv_Shoucang.setText("收藏: " +String.valueOf(article.getUserShoucang()));
+			holder.tv_Pinglun.setText("评论(" +String.valueOf(article.getPlNum()) + ")");
+		}
+
+		return convertView;
+	}
+	
+	/**
+	 * The list is not refreshed here, so notifyDataSetChanged is the caller's job.
+	 */
+	public void addNewItem(ArticleChannel item) {
+		articles.add(item);
+	}
+	
+	private class ViewHolder {  
+        ImageView iv_coverimg;
+        TextView tv_ArticleName;
+        TextView tv_AuthorName;
+        TextView tv_Intro;
+        TextView tv_Tuijian;
+        TextView tv_Shoucang;
+        TextView tv_Pinglun;
+    }  
+}
