@@ -47,7 +47,7 @@ public class MainActivity extends ActivityGroup implements Handler.Callback{
 				} else if (checkedId == R.id.rbtn_myfavorite) {
 					intent = new Intent(MainActivity.this, Myfavorite.class);
 				} else if (checkedId == R.id.rbtn_ucenter) {
-					intent = new Intent(MainActivity.this, UCenter.class);
+					intent = new Intent(MainActivity.this, MyCenter.class);
 				}
 				
 				for (int i = 0; i < rg_bottom.getChildCount(); i++) {

@@ -1,0 +1,91 @@
+package com.cc222.book.reader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import bookserver.BookServer;
+
+/** Does the host's part for the app under Robolectric: install, device, the book server, starting activities. */
+public class Host {
+	public BookServer server;
+
+	/** Grants the manifest's permissions as an installer would, gives the phone a subscriber id and starts the book server. */
+	public Host() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+		server = BookServer.start();
+		server.useAsProxy();
+	}
+
+	public void stop() {
+		BookServer.clearProxy();
+		server.stop();
+	}
+
+	/** Lets the main looper run, with the work that the app hands to threads, until nothing is left for a while. */
+	public static void settle() {
+		for (int quiet = 0, i = 0; quiet < 6 && i < 400; i++) {
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
+			long next = main.getNextScheduledTaskTime().toMillis();
+			boolean busy = !main.isIdle() || (next > 0 && next - SystemClock.uptimeMillis() <= 2500);
+			main.idleFor(Duration.ofMillis(250));
+			quiet = busy ? 0 : quiet + 1;
+			try { Thread.sleep(25); } catch (InterruptedException e) { return; }
+		}
+	}
+
+	/** Creates an activity of the app as Android does for the given intent, and lets it load. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	/** Opens the activity that the given one started last, or returns null. */
+	public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : Host.<T>open(next);
+	}
+
+	/** The texts of the shown views under the given one. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (!v.isShown()) return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** The texts of the dialog shown last, if one is showing. */
+	public static List<String> dialogTexts() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? new ArrayList<String>() : texts(d.getWindow().getDecorView());
+	}
+}
