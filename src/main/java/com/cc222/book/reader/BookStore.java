@@ -1334,6 +1334,8 @@ public class BookStore extends Activity {
 		// Dismissed so the dialog window does not outlive the activity.
 		if(mDialog!=null)
 			mDialog.dismiss();
+		if(autoGallery!=null)
+			autoGallery.cancel();
 		super.onDestroy();
 	}
 	

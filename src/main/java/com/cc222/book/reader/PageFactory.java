@@ -103,7 +103,7 @@ public class PageFactory {
 			}
 			int lineStart = start;
 			while (lineStart < textEnd) {
-				int n = mPaint.breakText(content, lineStart, textEnd, true, width, null);
+				int n = mPaint.breakText(content.substring(lineStart, textEnd), true, width, null);
 				if (n <= 0) {
 					n = 1;
 				}

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.cc222.provider.DBHelper;
+
 import bookserver.BookServer;
 
 /** Does the host's part for the app under Robolectric: install, device, the book server, starting activities. */
@@ -33,6 +35,9 @@ public class Host {
 
 	/** Grants the manifest's permissions as an installer would, gives the phone a subscriber id and starts the book server. */
 	public Host() throws Exception {
+		// Each test has a new app: the database helper that the app keeps in a static starts again too.
+		if (DBHelper.mInstance != null) DBHelper.mInstance.close();
+		DBHelper.mInstance = null;
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
