@@ -13,8 +13,7 @@ import android.widget.EditText;
 import com.cc222.provider.SharedHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private Host host;
-
-	@Before public void setUp() throws Exception { host = new Host(); }
-	@After public void tearDown() { host.stop(); }
+	@Rule
+	public Host host = new Host();
 
 	/** Registers a user on the server and keeps its login, as Register does. */
 	static void signUp(String name) throws Exception {

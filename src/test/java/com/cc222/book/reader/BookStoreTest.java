@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.cc222.model.ArticleBase;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
+	@Rule
+	public Host host = new Host();
 
 	@After
 	public void tearDown() {
 		closeStore();
-		host.stop();
 	}
 
 	private static MainActivity main;

@@ -16,8 +16,7 @@ import com.cc222.provider.SharedHelper;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
-	Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public Host host = new Host();
 
 	/** A tap (down and up) on the reader's page at x, half way down. */
 	static void tap(Content c, float x) {

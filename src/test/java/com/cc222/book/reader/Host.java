@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,11 +31,12 @@ import com.cc222.provider.DBHelper;
 import bookserver.BookServer;
 
 /** Does the host's part for the app under Robolectric: install, device, the book server, starting activities. */
-public class Host {
+public class Host extends ExternalResource {
 	public BookServer server;
 
 	/** Grants the manifest's permissions as an installer would, gives the phone a subscriber id and starts the book server. */
-	public Host() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		// Each test has a new app: the database helper that the app keeps in a static starts again too.
 		if (DBHelper.mInstance != null) DBHelper.mInstance.close();
 		DBHelper.mInstance = null;
@@ -46,7 +48,8 @@ public class Host {
 		server.useAsProxy();
 	}
 
-	public void stop() {
+	@Override
+	protected void after() {
 		BookServer.clearProxy();
 		server.stop();
 	}

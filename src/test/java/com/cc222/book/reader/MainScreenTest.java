@@ -14,8 +14,7 @@ import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public Host host = new Host();
 
 	/** Job 2: each bottom tab shows its screen inside the main screen; back once only warns. */
 	@Test

@@ -12,18 +12,15 @@ import com.cc222.provider.SharedHelper;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterTest {
-	private Host host;
-
-	@Before public void setUp() throws Exception { host = new Host(); }
-	@After public void tearDown() { host.stop(); }
+	@Rule
+	public Host host = new Host();
 
 	private static Intent clicked(Activity a, int id) {
 		a.findViewById(id).performClick();

@@ -9,8 +9,7 @@ import android.widget.ListView;
 
 import com.cc222.provider.SharedHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyfavoriteTest {
-	private Host host;
-
-	@Before public void setUp() throws Exception { host = new Host(); }
-	@After public void tearDown() { host.stop(); }
+	@Rule
+	public Host host = new Host();
 
 	private static Activity tab() throws Exception {
 		MainActivity main = Host.open(intent());

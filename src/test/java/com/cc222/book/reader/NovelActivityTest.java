@@ -27,7 +27,7 @@ import com.cc222.provider.SharedHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NovelActivityTest {
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
+	@Rule
+	public Host host = new Host();
 
 	@After
 	public void tearDown() {
 		BookStoreTest.closeStore();
-		host.stop();
 	}
 
 	private static String text(NovelActivity n, int id) {

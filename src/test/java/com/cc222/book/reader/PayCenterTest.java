@@ -19,7 +19,7 @@ import java.net.URL;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayCenterTest {
-	private Host host;
+	@Rule
+	public Host host = new Host();
 
-	@Before public void setUp() throws Exception { host = new Host(); }
-	@After public void tearDown() { PayActivity.answer = "cancel"; host.stop(); }
+	@After public void tearDown() { PayActivity.answer = "cancel"; }
 
 	/** Opens the screen that the user centre entry starts. */
 	private static <T extends Activity> T fromCentre(int entry) throws Exception {

@@ -11,8 +11,7 @@ import android.widget.SeekBar;
 
 import com.cc222.provider.SharedHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadMenuTest {
-	Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+	@Rule
+	public Host host = new Host();
 
 	static void bottom(Content c, int item) {
 		if (!c.readMenu.isShowing()) ContentTest.tap(c, ReadSettings.screenWidth / 2f);

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,18 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentReadTest {
-	Host host;
+	@Rule
+	public Host host = new Host();
 	MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
 
 	/** Reads book 8 into its second chapter, then opens the main screen on the recent reads tab. */
 	RecentRead readThenOpenTab(boolean serverUp) throws Exception {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,24 +18,22 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+	@Rule
+	public Host host = new Host();
+
 	@Test
 	public void start() throws Exception {
-		Host host = new Host();
-		try {
-			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setClassName(RuntimeEnvironment.getApplication(), InitActivity.class.getName());
-			Activity screen = Host.open(launch);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), InitActivity.class.getName());
+		Activity screen = Host.open(launch);
+		show(screen);
+		for (Activity next; (next = Host.follow(screen)) != null; screen = next) show(next);
+		String tab = System.getProperty("tab");
+		if (tab != null && screen instanceof MainActivity) {
+			RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_home_bottom);
+			((RadioButton) tabs.getChildAt(Integer.parseInt(tab))).setChecked(true);
+			Host.settle();
 			show(screen);
-			for (Activity next; (next = Host.follow(screen)) != null; screen = next) show(next);
-			String tab = System.getProperty("tab");
-			if (tab != null && screen instanceof MainActivity) {
-				RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_home_bottom);
-				((RadioButton) tabs.getChildAt(Integer.parseInt(tab))).setChecked(true);
-				Host.settle();
-				show(screen);
-			}
-		} finally {
-			host.stop();
 		}
 	}
 
