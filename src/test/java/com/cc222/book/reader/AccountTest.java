@@ -36,8 +36,7 @@ public class AccountTest {
 
 	/** The user centre tab, or what it led to. */
 	static Activity centre() throws Exception {
-		MainActivity main = Host.open(new Intent(app(), MainActivity.class).putExtra("item", 3));
-		return main.getLocalActivityManager().getCurrentActivity();
+		return Host.tab(3);
 	}
 
 	static void type(Activity a, int id, String text) {

@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +45,9 @@ public class BookStoreTest {
 
 	/** The book store as the main screen shows it in its second tab. */
 	static BookStore store() throws Exception {
-		main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 1));
-		return (BookStore) main.getLocalActivityManager().getCurrentActivity();
+		BookStore store = (BookStore) Host.tab(1);
+		main = (MainActivity) store.getParent();
+		return store;
 	}
 
 	/** Ends the store opened last, so that its gallery stops turning. */

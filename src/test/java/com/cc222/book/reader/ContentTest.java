@@ -121,8 +121,7 @@ public class ContentTest {
 		assertTrue(SharedHelper.isGotoRead(c));
 		assertEquals(Login.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 		// a user registered at the server and stored as Register stores it, then given coins by the test
-		JSONObject user = new JSONObject(NetOperator.regAction("reader1", "pw", "pw", "r@example.org"));
-		SharedHelper.setUserCookies(c, user.getString("number"), user.getString("username"), user.getString("password"), true);
+		AccountTest.signUp("reader1");
 		host.server.giveCoins("reader1", 15);
 		c = read(1, 1006, "城市之光");
 		assertTrue(Host.dialogTexts().toString().contains("您的账号还有 15 个雨币"));

@@ -75,6 +75,12 @@ public class Host extends ExternalResource {
 		return a;
 	}
 
+	/** Opens the main screen on the given bottom tab, as the app's own intents do, and returns the screen that tab shows. */
+	public static Activity tab(int item) throws ClassNotFoundException {
+		MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", item));
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
 	/** Opens the activity that the given one started last, or returns null. */
 	public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
 		Intent next = shadowOf(from).getNextStartedActivity();

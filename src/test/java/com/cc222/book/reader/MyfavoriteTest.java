@@ -23,8 +23,7 @@ public class MyfavoriteTest {
 	public Host host = new Host();
 
 	private static Activity tab() throws Exception {
-		MainActivity main = Host.open(intent());
-		return main.getLocalActivityManager().getCurrentActivity();
+		return Host.tab(2);
 	}
 
 	private static Intent intent() {

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
@@ -23,9 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cc222.provider.DBHelper;
-import com.cc222.provider.SharedHelper;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,10 +49,6 @@ public class NovelActivityTest {
 		n.findViewById(button).performClick();
 		Host.settle();
 		return Host.dialogTexts().get(0);
-	}
-
-	private static Intent next(NovelActivity n, Class<?> c) {
-		return BookStoreTest.next(n, c);
 	}
 
 	/** Job 8: the book page opened from the store, with all it offers. */
@@ -87,42 +80,40 @@ public class NovelActivityTest {
 
 		assertEquals("请先登录", answer(n, R.id.btn_Tuijian));
 		assertEquals("请先登录", answer(n, R.id.btn_Shoucang));
-		Context app = RuntimeEnvironment.getApplication();
-		JSONObject user = new JSONObject(NetOperator.regAction("reader1", "pw1", "pw1", "r@example.com"));
-		SharedHelper.setUserCookies(app, user.getString("number"), user.getString("username"), user.getString("password"), true);
+		AccountTest.signUp("reader1");
 		assertEquals("推荐成功！", answer(n, R.id.btn_Tuijian));
 		assertEquals("您已经推荐过该作品", answer(n, R.id.btn_Tuijian));
 		assertEquals("收藏成功！", answer(n, R.id.btn_Shoucang));
 		assertEquals("您已经收藏过该作品", answer(n, R.id.btn_Shoucang));
 
 		n.findViewById(R.id.btn_Read).performClick();
-		Intent read = next(n, Content.class);
+		Intent read = BookStoreTest.next(n, Content.class);
 		assertEquals(1, read.getIntExtra("aid", 0));
 		assertEquals(1001, read.getIntExtra("cid", 0));
 		assertEquals(1, read.getIntExtra("cindex", 0));
 		n.findViewById(R.id.btn_Mulu).performClick();
-		Intent catalogue = next(n, ChapterActivity.class);
+		Intent catalogue = BookStoreTest.next(n, ChapterActivity.class);
 		assertEquals(1L, catalogue.getLongExtra("aid", 0));
 		assertEquals("城市之光", catalogue.getStringExtra("articleName"));
 
 		// another book of the author or a recommended one replaces this page
 		assertFalse(n.isFinishing());
 		shadowOf(other).performItemClick(0);
-		assertEquals(2L, next(n, NovelActivity.class).getLongExtra("aid", 0));
+		assertEquals(2L, BookStoreTest.next(n, NovelActivity.class).getLongExtra("aid", 0));
 		assertTrue(n.isFinishing());
 		BookStoreTest.tapRow(n, R.id.lv_novel_hot, 1, 1);
-		assertEquals(3L, next(n, NovelActivity.class).getLongExtra("aid", 0));
+		assertEquals(3L, BookStoreTest.next(n, NovelActivity.class).getLongExtra("aid", 0));
 
 		n = Host.open(n.getIntent());
 		n.findViewById(R.id.btn_Back).performClick();
 		assertTrue(n.isFinishing());
 		assertEquals(null, shadowOf(n).getNextStartedActivity());
 		n.findViewById(R.id.btn_Home).performClick();
-		assertEquals(1, next(n, MainActivity.class).getIntExtra("item", -1));
+		assertEquals(1, BookStoreTest.next(n, MainActivity.class).getIntExtra("item", -1));
 		int[] tabs = { R.id.rbtn_recent_read, R.id.rbtn_myfavorite, R.id.rbtn_ucenter };
 		for (int i = 0; i < 3; i++) {
 			n.findViewById(tabs[i]).performClick();
-			assertEquals(new int[] { 0, 2, 3 }[i], next(n, MainActivity.class).getIntExtra("item", -1));
+			assertEquals(new int[] { 0, 2, 3 }[i], BookStoreTest.next(n, MainActivity.class).getIntExtra("item", -1));
 		}
 	}
 
@@ -137,7 +128,7 @@ public class NovelActivityTest {
 		NovelActivity n = Host.open(new Intent(RuntimeEnvironment.getApplication(), NovelActivity.class).putExtra("aid", 7L));
 		assertEquals("继续阅读", text(n, R.id.btn_Read));
 		n.findViewById(R.id.btn_Read).performClick();
-		assertEquals(7005, next(n, Content.class).getIntExtra("cid", 0));
+		assertEquals(7005, BookStoreTest.next(n, Content.class).getIntExtra("cid", 0));
 	}
 
 	/** A book page whose details cannot be had hides the loading dialog and says so. */

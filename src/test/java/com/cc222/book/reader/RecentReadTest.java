@@ -2,7 +2,6 @@ package com.cc222.book.reader;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentReadTest {
@@ -29,8 +27,9 @@ public class RecentReadTest {
 		ContentTest.tap(c, ReadSettings.screenWidth - 10);
 		Host.follow(c);
 		if (!serverUp) host.server.stop();
-		main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));
-		return (RecentRead) main.getLocalActivityManager().getCurrentActivity();
+		RecentRead recent = (RecentRead) Host.tab(0);
+		main = (MainActivity) recent.getParent();
+		return recent;
 	}
 
 	/** Job 14: the server's recommendations and the book read here, each opening its book page. */
