@@ -15,7 +15,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads cover bitmaps in three stages: a per-instance memory cache of soft references, then the
@@ -24,20 +26,24 @@ import java.util.HashMap;
  */
 public class AsyncImageLoader{
 	
-	private HashMap<String, SoftReference<Bitmap>> imageCache = null;  
+	private Map<String, SoftReference<Bitmap>> imageCache = null;  
 	private String SDPATH;
 	
 	public AsyncImageLoader() {  
-        this.imageCache = new HashMap<String, SoftReference<Bitmap>>();  
+        this.imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());  
         this.SDPATH = Environment.getExternalStorageDirectory().getPath() + "//"; 
     }  
 
     /**
      * Returns the bitmap at once on a memory or disk hit. Otherwise it returns null, and the
-     * downloaded bitmap reaches imageCallBack later through the handler.
+     * downloaded bitmap reaches imageCallBack later through the handler. The view is cleared and
+     * tagged with imageURL first, so a recycled row shows no other book's cover meanwhile, and a
+     * download for a URL the view no longer shows is not handed to it.
      */
     public Bitmap loadBitmap(ImageView imageView, String imageURL, ImageCallBack imageCallBack){  
-        final myImgHandler myimghandler = new myImgHandler(imageView,imageCallBack);  
+        final myImgHandler myimghandler = new myImgHandler(imageView,imageURL,imageCallBack);  
+        imageView.setImageBitmap(null);
+        imageView.setTag(imageURL);
         // A URL whose soft reference has been cleared skips the disk lookup and goes straight to a
         // new download.
         if (this.imageCache.containsKey(imageURL)) {  
@@ -71,6 +77,11 @@ public class AsyncImageLoader{
                 super.run();
                 InputStream is = HttpUtil.getStreamFromURL(imageURL);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
                 // The view is notified before the disk write, so display does not wait on storage.
                 // The bitmap may be null if decoding failed, and the callback then receives null.
@@ -120,15 +131,19 @@ public class AsyncImageLoader{
      */
     static class myImgHandler extends Handler{
         ImageView imageView;
+        String imageURL;
         ImageCallBack imageCallBack;
-        myImgHandler(ImageView imageview,ImageCallBack imagecallback){
+        myImgHandler(ImageView imageview,String imageurl,ImageCallBack imagecallback){
             this.imageView = imageview;
+            this.imageURL = imageurl;
             this.imageCallBack = imagecallback;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            imageCallBack.imageLoad(imageView,(Bitmap)msg.obj);
+            if (imageURL.equals(imageView.getTag())) {
+                imageCallBack.imageLoad(imageView,(Bitmap)msg.obj);
+            }
         }
     }
 }

@@ -81,7 +81,7 @@ public class ChannelDushiAdapter extends BaseAdapter {
 			}
        		
         	// A null return means the cover arrives later through the callback. Until then the
-        	// ImageView is left unchanged.
+        	// loader leaves the ImageView empty.
         	Bitmap bitmap = asyncImageLoader.loadBitmap(holder.iv_coverimg, imgUrl, new AsyncImageLoader.ImageCallBack() {
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {
 					imageView.setImageBitmap(bitmap);

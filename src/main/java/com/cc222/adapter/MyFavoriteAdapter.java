@@ -67,7 +67,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 				imageView.setImageBitmap(bitmap);
 			}
 		});
-		// Until the callback delivers the cover, the row keeps the image from its layout.
+		// Until the callback delivers the cover, the loader leaves the row's image empty.
 		if (bitmap != null) {
 			imageview.setImageBitmap(bitmap);
 		}

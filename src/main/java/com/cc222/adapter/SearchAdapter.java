@@ -76,7 +76,7 @@ public class SearchAdapter extends BaseAdapter {
           		}
           	});
         	
-           // Only a non-null return is applied here; otherwise the image view stays as inflated
+           // Only a non-null return is applied here; otherwise the image view stays empty
            // until the callback runs.
            if (bitmap != null){
           		imageview.setImageBitmap(bitmap);

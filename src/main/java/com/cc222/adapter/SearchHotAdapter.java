@@ -100,8 +100,8 @@ public class SearchHotAdapter extends BaseAdapter {
 						}
 					});
 
-			// When the loader returns null, a recycled view keeps the previous row's cover until
-			// the callback runs.
+			// When the loader returns null, it has emptied the recycled view's cover until the
+			// callback runs.
 			if (bitmap != null) {
 				holder.iv_coverimg.setImageBitmap(bitmap);
 			}

@@ -879,6 +879,7 @@ public class BookStore extends Activity {
 						});
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -923,6 +924,7 @@ public class BookStore extends Activity {
 						});						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -966,6 +968,7 @@ public class BookStore extends Activity {
 						});						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -1009,6 +1012,7 @@ public class BookStore extends Activity {
 						});	
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -1081,6 +1085,7 @@ public class BookStore extends Activity {
 						});
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -1124,6 +1129,8 @@ public class BookStore extends Activity {
 					break;
 					
 				case 14:
+					if(theActivity.mDialog!=null)
+						theActivity.mDialog.dismiss();
 					theActivity.mDialog = new LoadingDialog(theActivity.getParent(), R.style.LoadingDialog);
 					theActivity.mDialog.show();
 					theActivity.mDialog.setMsg("正在搜索...");
@@ -1149,6 +1156,7 @@ public class BookStore extends Activity {
 						theActivity.c_dushi_adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -1167,6 +1175,7 @@ public class BookStore extends Activity {
 						theActivity.c_shehui_adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -1185,6 +1194,7 @@ public class BookStore extends Activity {
 						theActivity.c_wanben_adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -1203,6 +1213,7 @@ public class BookStore extends Activity {
 						theActivity.c_paihang_adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -1212,7 +1223,8 @@ public class BookStore extends Activity {
 					try {	
 						JSONArray arrSearch=new JSONArray(searchData);
 						// The title counts only the page just received, so a second page of 10
-						// results shows 10. An empty page hides the list.
+						// results shows 10. An empty first page hides the list; an empty later page
+						// leaves the results shown.
 						if(arrSearch.length()>0){
 							theActivity.lvSearch.setVisibility(View.VISIBLE);
 							theActivity.tvSearchTitle.setText("共"+arrSearch.length()+"个搜索结果");
@@ -1223,7 +1235,7 @@ public class BookStore extends Activity {
 										obj.getString("image"),obj.getInt("lengthType")));
 							}
 							theActivity.lvSearch.notifyChange();
-						}else{
+						}else if(theActivity.search_adapter.getCount()==0){
 							theActivity.lvSearch.setVisibility(View.GONE);
 						}
 					} catch (JSONException e) {
@@ -1244,6 +1256,7 @@ public class BookStore extends Activity {
 						theActivity.short_adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendEmptyMessage(404);
 					}
 					sendEmptyMessage(11);
 					break;
@@ -1409,10 +1422,10 @@ public class BookStore extends Activity {
 
 		@Override
 		public void onPageSelected(int position) {
-			// Expects exactly five top-nav buttons, one per page. The selected button gets red
-			// text and the topnavbg2 background; every other one gets blue text and topnavbg. Only
-			// selection and colours change here; the RadioGroup's checked button is left as it
-			// was.
+			// Expects exactly five top-nav buttons, one per page. The page's button is checked, so
+			// that tapping it again after a swipe still moves the pager. The selected button gets
+			// red text and the topnavbg2 background; every other one gets blue text and topnavbg.
+			rgtopnav.check(rgtopnav.getChildAt(position).getId());
 			for(int i=0;i<5;i++){
 				rgtopnav.getChildAt(position).setSelected(true);
 				((RadioButton)findViewById(rgtopnav.getChildAt(i).getId())).setTextColor(getResources().getColor(R.color.cc222_red));

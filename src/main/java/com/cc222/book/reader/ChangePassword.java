@@ -150,7 +150,7 @@ public class ChangePassword extends Activity implements Handler.Callback {
 				return false;
 			}
 			// The reply must hold a boolean "ischanged". When it is false, "result" carries the
-			// text to show. Malformed JSON is only logged, and the user sees nothing.
+			// text to show. Malformed JSON is logged and shown as message 2's toast.
 			try {
 				jsonObject = new JSONObject(resultData);
 				boolean ischanged = jsonObject.getBoolean("ischanged");
@@ -161,6 +161,7 @@ public class ChangePassword extends Activity implements Handler.Callback {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			}
 			break;
 		case 2:

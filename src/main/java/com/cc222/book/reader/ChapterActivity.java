@@ -105,8 +105,9 @@ public class ChapterActivity extends Activity {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Switching tabs reloads from the server using the current vindex and page. The
-				// bookmarks tab hides the volume header.
+				// Switching tabs reloads from the server using the current vindex and page; bad
+				// data goes to message 6 as on the first load. The bookmarks tab hides the volume
+				// header.
 				if(checkedId==R.id.rdo_mulu){
 					rlChapterHeader.setVisibility(View.VISIBLE);
 					chandler.sendEmptyMessage(12);
@@ -117,7 +118,7 @@ public class ChapterActivity extends Activity {
 							String data= NetOperator.getChapters(ChapterActivity.this,aid, vindex,page);
 							b.putString("data", data);
 							msg.setData(b);
-							msg.what = 1;
+							msg.what = NetOperator.dataIsNormal(data) ? 1 : 6;
 							chandler.sendMessage(msg);
 						}
 					}.start();
@@ -135,7 +136,7 @@ public class ChapterActivity extends Activity {
 			}
 		});
 		
-		// Only this first load checks dataIsNormal. Bad data goes to message 6, which closes the
+		// The first load checks dataIsNormal. Bad data goes to message 6, which closes the
 		// dialog and shows an alert instead of parsing.
 		new Thread() {
 			public void run() {
@@ -190,7 +191,8 @@ public class ChapterActivity extends Activity {
 						msg.setData(b);
 						msg.what = 5;
 						chandler.sendMessage(msg);
-						Looper.loop();// 调用loop之后才能接收消息
+						Looper.myLooper().quit();
+						Looper.loop();// returns at once: the looper has quit
 					}
 				}.start();
 			}
@@ -218,6 +220,7 @@ public class ChapterActivity extends Activity {
 		@Override
 		public void handleMessage(final Message msg) {
 			final ChapterActivity myChapter = cActivity.get(); 
+			if (myChapter == null || myChapter.isFinishing()) return;
 			Bundle b = msg.getData();
 			switch (msg.what)
 			{
@@ -352,6 +355,7 @@ public class ChapterActivity extends Activity {
 						}
 						myChapter.chapterAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						myChapter.page--;
 						e.printStackTrace();
 					}
 					sendEmptyMessage(11);

@@ -431,6 +431,7 @@ public class Content extends Activity {
 						msg.setData(b);
 						msg.what = 5;  
 						myHandler.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();
@@ -450,6 +451,7 @@ public class Content extends Activity {
 						msg.setData(b);
 						msg.what = 2;  
 						myHandler.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();
@@ -496,6 +498,7 @@ public class Content extends Activity {
 						msg.setData(b);
 						msg.what = 2;  
 						myHandler.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();

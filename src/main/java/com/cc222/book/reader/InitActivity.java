@@ -120,6 +120,7 @@ public class InitActivity extends Activity implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		if (isFinishing()) return false;
 		switch(msg.what) {
 		case 1:
 			Intent mainIntent = new Intent(InitActivity.this, MainActivity.class);

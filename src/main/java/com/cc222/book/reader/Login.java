@@ -197,6 +197,8 @@ public class Login extends Activity implements Handler.Callback{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(3);
+				showDialog("登录失败!");
 			}
 			break;
 		//开启登录中... 提示框

@@ -288,6 +288,7 @@ public class MyCenter extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			MyCenter theActivity = mActivity.get();
+			if (theActivity == null) return;
 			Bundle b = msg.getData();
 			switch(msg.what){
 			case 1:				

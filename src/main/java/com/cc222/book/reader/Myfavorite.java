@@ -181,7 +181,7 @@ public class Myfavorite extends Activity{
 				break;
 			case 3:
 				String data = b.getString("data");
-				int pos = b.getInt("pos");
+				int pos = myActivity.adapter.articles.indexOf(msg.obj);
 				// Only the exact string "success" counts as deleted. Any other reply keeps the
 				// row.
 				if(data.equals("success")){
@@ -336,6 +336,7 @@ public class Myfavorite extends Activity{
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int which) {						
+					final ArticleSc item = getItem(position);
 					Thread severlogincheck = new Thread() {							
 						public void run() {
 							Looper.prepare();
@@ -344,13 +345,13 @@ public class Myfavorite extends Activity{
 							String cookies = SharedHelper.getUserCookies(Myfavorite.this);
 							String data = NetOperator.delMyFavorite(fid, cookies);
 							b.putString("data", data);
-							// The position travels with the reply so the handler removes the row
-							// that was tapped.
-							b.putInt("pos", position);
+							// The favourite travels with the reply so the handler removes the row
+							// that was tapped, wherever earlier deletes have moved it.
+							msg.obj = item;
 							msg.setData(b);
 							msg.what = 3;
 							myhandler.sendMessage(msg);
-
+							Looper.myLooper().quit();
 							Looper.loop();
 						}						
 					};

@@ -36,13 +36,11 @@ public class NetOperator {
 	public static String readFileData(Context context,String fileName)
 	{
 		String res = null;
-		try{
-			FileInputStream fin = context.openFileInput(fileName);
+		try(FileInputStream fin = context.openFileInput(fileName)){
 			int length = fin.available();
 			byte [] buffer = new byte[length];
 			fin.read(buffer);
 			res = EncodingUtils.getString(buffer, "UTF-8");
-			fin.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -50,11 +48,9 @@ public class NetOperator {
 	}
 	
 	public static void writeFileData(Context context,String fileName,String message){
-		  try{
-		    FileOutputStream fout = context.openFileOutput(fileName,Context.MODE_PRIVATE);
+		  try(FileOutputStream fout = context.openFileOutput(fileName,Context.MODE_PRIVATE)){
 		    byte [] bytes = message.getBytes();
 		    fout.write(bytes);
-		    fout.close();
 		  }
 		  catch(Exception e){
 		    e.printStackTrace();
@@ -128,6 +124,7 @@ public class NetOperator {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					data = HttpUtil.queryStringForPost(url, "");
 				}
 			}
 		} else {
@@ -340,7 +337,7 @@ public class NetOperator {
 	
 	public static String getNovelComments(int aid)
 	{
-		String url = "http://i.reader.example//novel/OtherBooks?aid="+String.valueOf(aid);
+		String url = "http://i.reader.example//Novel/_Pinglun?aid="+String.valueOf(aid);
 		return HttpUtil.queryStringForPost(url, "");
 	}
 	
@@ -383,7 +380,7 @@ public class NetOperator {
 	
 	public static String getNovelData(Context context,int number,long aid)
 	{
-		String url = "http://i.reader.example//novel/info?number=1&aid="+ String.valueOf(aid);
+		String url = "http://i.reader.example//novel/info?number="+String.valueOf(number)+"&aid="+ String.valueOf(aid);
 		String filename = "cc222"+File.separator+"article"+File.separator+String.valueOf(aid) +".yanyu";
 		return getDataFromSd(context,filename,url,10);
 	}
@@ -454,14 +451,14 @@ public class NetOperator {
 	public static String sendMobileInfo(Context context,MobileInfo mobileInfo)
 	{
 		String params = "imsi="+mobileInfo.getImsi()
-				+"&number="+mobileInfo.getMobileNumber()
+				+"&number="+URLEncoder.encode(mobileInfo.getMobileNumber())
 				+"&sysversion="+URLEncoder.encode(mobileInfo.getMobileSystem())
 				+"&mobiletype="+URLEncoder.encode(mobileInfo.getMobileType())
 				+"&deviceid="+mobileInfo.getDeviceId()
 				+"&scount="+mobileInfo.getStartCount()
 				+"&apptype="+mobileInfo.getAppType()
 				+"&bookid="+mobileInfo.getBookId()
-				+"&vname="+mobileInfo.getVersionName()
+				+"&vname="+URLEncoder.encode(mobileInfo.getVersionName())
 				+"&platform="+mobileInfo.getPlatform();
 		String data = HttpUtil.queryStringForPost("http://i.reader.example/Account/AndroidBook?"+params,"");
 		return data;

@@ -376,6 +376,7 @@ public class NovelActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             NovelActivity novelActivity = nActivity.get();
+            if (novelActivity == null || novelActivity.isFinishing()) return;
             Bundle b = msg.getData();
             switch (msg.what) {
                 case 1:
@@ -469,6 +470,7 @@ public class NovelActivity extends Activity {
                         StatService.onEvent(novelActivity, "openednovel", novelActivity.articleName);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendEmptyMessage(4);
                     }
                     sendEmptyMessage(11);
                     break;
@@ -484,6 +486,7 @@ public class NovelActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        novelActivity.showMssage("网络未正常连接或存在异常！");
                     }
                     novelActivity.btnTuijian.setTextColor(Color.rgb(17, 17, 17));
                     break;
@@ -499,6 +502,7 @@ public class NovelActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        novelActivity.showMssage("网络未正常连接或存在异常！");
                     }
                     novelActivity.btnShoucang.setTextColor(Color.rgb(17, 17, 17));
                     break;

@@ -200,6 +200,8 @@ public class Register extends Activity implements Callback {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(3);
+				showDialog("注册失败!");
 			}
 			break;
 

@@ -134,6 +134,27 @@ public class AccountTest {
 		assertFalse(SharedHelper.isLogin(app()));
 	}
 
+	/** Without the server, login and sign-up end their wait and say they failed. */
+	@Test
+	public void loginAndRegisterWithoutServer() throws Exception {
+		host.server.stop();
+		Login login = Host.open(new Intent(app(), Login.class));
+		type(login, R.id.et_username, "reader");
+		type(login, R.id.et_password, "pw");
+		login.findViewById(R.id.btn_login).performClick();
+		Host.settle();
+		assertTrue(Host.dialogTexts().contains("登录失败!"));
+		assertFalse(Host.loading());
+		Register reg = Host.open(new Intent(app(), Register.class));
+		type(reg, R.id.et_username, "newbie");
+		type(reg, R.id.et_password0, "secret");
+		type(reg, R.id.et_useremail, "newbie@mail.example");
+		reg.findViewById(R.id.btn_register).performClick();
+		Host.settle();
+		assertTrue(Host.dialogTexts().contains("注册失败!"));
+		assertFalse(Host.loading());
+	}
+
 	static ChangePassword openChangePassword() throws Exception {
 		Activity centre = centre();
 		centre.findViewById(R.id.rl_changepassword).performClick();

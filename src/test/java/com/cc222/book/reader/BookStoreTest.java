@@ -2,6 +2,9 @@ package com.cc222.book.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +19,20 @@ import java.util.List;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cc222.adapter.ChannelDushiAdapter;
 import com.cc222.model.ArticleBase;
+import com.cc222.model.ArticleChannel;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -199,6 +209,11 @@ public class BookStoreTest {
 		}
 		shadowOf(l).performItemClick(7);
 		assertEquals(1L, next(s, NovelActivity.class).getLongExtra("aid", 0));
+		// a swipe back home, then the same tab again
+		ViewPager pages = (ViewPager) s.findViewById(R.id.guidePages);
+		pages.setCurrentItem(0);
+		click(s, R.id.rb_top_nav_item3);
+		assertEquals(2, pages.getCurrentItem());
 	}
 
 	/** Job 6: completed books in three orders, with a load-more footer. */
@@ -237,6 +252,8 @@ public class BookStoreTest {
 		found = texts(s, R.id.lv_search);
 		assertEquals("共2个搜索结果", found.get(0));
 		assertTrue(found.contains("母亲的菜园") && found.contains("雨中的车站"));
+		tapFooter(s, R.id.lv_search); // an empty third page keeps the results shown
+		assertTrue(s.findViewById(R.id.lv_search).isShown());
 		tapRow(s, R.id.lv_search, 1, 0);
 		assertEquals(9L, next(s, NovelActivity.class).getLongExtra("aid", 0));
 
@@ -252,6 +269,28 @@ public class BookStoreTest {
 		click(story, R.id.btn_Back);
 		assertTrue(story.isFinishing());
 		assertEquals(null, shadowOf(story).getNextStartedActivity());
+	}
+
+	/** A recycled row shows no other book's cover while its own loads, nor one that arrives late. */
+	@Test
+	public void recycledRowShowsOnlyItsOwnCover() throws Exception {
+		BookStore s = store();
+		ArrayList<ArticleChannel> books = new ArrayList<ArticleChannel>();
+		for (int id = 1; id <= 3; id++)
+			books.add(new ArticleChannel(id, "书" + id, "", "", "/bookimg/row" + id + ".jpg", false, 0, 0, 0, 0));
+		ChannelDushiAdapter a = new ChannelDushiAdapter(s, books);
+		ViewGroup parent = (ViewGroup) s.findViewById(R.id.lv_classify);
+		View row = a.getView(0, null, parent);
+		Host.settle();
+		ImageView cover = (ImageView) row.findViewById(R.id.iv_coverimg);
+		Bitmap first = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+		assertNotNull(first);
+		a.getView(1, row, parent);
+		assertNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
+		a.getView(2, row, parent);
+		a.getView(0, row, parent);
+		Host.settle();
+		assertSame(first, ((BitmapDrawable) cover.getDrawable()).getBitmap());
 	}
 
 	/** A search without results hides the list, also after an earlier one found some. */

@@ -64,6 +64,7 @@ public class ChapterActivityTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(Host.threadLeftIn(ChapterActivity.class));
 		assertEquals(1, list.getCount());
 		assertEquals(1, LocalOperator.getBookMarks(c, 1).size());
 		list.performItemClick(null, 0, 0);
@@ -92,5 +93,7 @@ public class ChapterActivityTest {
 		assertTrue(Host.dialogTexts().isEmpty());
 		Host.open(intent.putExtra("aid", 5L));
 		assertEquals("网络未正常连接或存在异常！", Host.dialogTexts().get(0));
+		// left before the failure comes back: no alert on the finished screen
+		assertEquals(0, Host.leaveBeforeReply(intent));
 	}
 }

@@ -2,6 +2,8 @@ package com.cc222.book.reader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +83,25 @@ public class Host extends ExternalResource {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
+	/**
+	 * Opens an activity of the app while its requests wait on a proxy that never answers, finishes it
+	 * as a user leaving does, then lets those requests fail, and returns how many dialogs it showed.
+	 */
+	public static int leaveBeforeReply(Intent intent) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		int shown;
+		try (ServerSocket stall = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(stall.getLocalPort()));
+			Activity a = open(intent);
+			shown = ShadowDialog.getShownDialogs().size();
+			a.finish();
+		} finally {
+			if (port != null) System.setProperty("http.proxyPort", port);
+		}
+		settle();
+		return ShadowDialog.getShownDialogs().size() - shown;
+	}
+
 	/** Opens the activity that the given one started last, or returns null. */
 	public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -95,6 +116,21 @@ public class Host extends ExternalResource {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		return out;
+	}
+
+	/** Whether a thread is still running code of the given class or of the classes inside it. */
+	public static boolean threadLeftIn(Class<?> c) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement f : stack)
+				if (f.getClassName().startsWith(c.getName() + "$")) return true;
+		return false;
+	}
+
+	/** Whether a loading dialog is still showing. */
+	public static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof LoadingDialog && d.isShowing()) return true;
+		return false;
 	}
 
 	/** The texts of the dialog shown last, if one is showing. */

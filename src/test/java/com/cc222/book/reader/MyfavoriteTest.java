@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,7 @@ public class MyfavoriteTest {
 		AccountTest.signUp("fan");
 		NetOperator.addFavorite(3, cookies());
 		NetOperator.addFavorite(8, cookies());
+		NetOperator.addFavorite(1, cookies());
 		Activity fav = tab();
 		ListView list = (ListView) fav.findViewById(R.id.lv_myfavorite);
 		assertTrue(Host.texts(list).containsAll(java.util.Arrays.asList("江城往事", "人间烟火", "作者: 何为")));
@@ -51,8 +55,18 @@ public class MyfavoriteTest {
 		assertTrue(Host.dialogTexts().contains("您确定要删除？"));
 		AccountTest.ok();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, list.getCount());
+		assertEquals(2, list.getCount());
 		assertFalse(NetOperator.getMyFavorite(cookies()).contains("江城往事"));
+		assertFalse(Host.threadLeftIn(Myfavorite.class));
+
+		// two deletes confirmed before the first reply: each removes its own row
+		for (int i = 0; i < 2; i++) {
+			list.getChildAt(i).findViewById(R.id.btn_delete).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		Host.settle();
+		assertEquals(0, list.getCount());
+		assertEquals("[]", NetOperator.getMyFavorite(cookies()));
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class NovelActivityTest {
 		try (InputStream in = c.getInputStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("《城市之光》的评论（2）"));
 		}
+		assertTrue(NetOperator.getNovelComments(1).contains("《城市之光》的评论（2）"));
 
 		assertEquals("请先登录", answer(n, R.id.btn_Tuijian));
 		assertEquals("请先登录", answer(n, R.id.btn_Shoucang));
@@ -131,10 +132,12 @@ public class NovelActivityTest {
 		assertEquals(7005, BookStoreTest.next(n, Content.class).getIntExtra("cid", 0));
 	}
 
-	/** A book page whose details cannot be had hides the loading dialog and says so. */
+	/** A book page whose details cannot be had hides the loading dialog and says so, unless it was left before. */
 	@Test
 	public void unknownBookShowsAlert() throws Exception {
-		Host.open(new Intent(RuntimeEnvironment.getApplication(), NovelActivity.class).putExtra("aid", 99L));
+		Intent unknown = new Intent(RuntimeEnvironment.getApplication(), NovelActivity.class).putExtra("aid", 99L);
+		Host.open(unknown);
 		assertEquals(Arrays.asList("网络未正常连接或存在异常！", "确定"), Host.dialogTexts());
+		assertEquals(0, Host.leaveBeforeReply(unknown));
 	}
 }
