@@ -161,6 +161,14 @@ public class BookStoreTest {
 		tapFooter(s, R.id.lv_index_jdwx);
 		assertEquals(1, pages.getCurrentItem());
 		assertEquals(shorts, names(classify));
+
+		// a closed store's gallery stands still
+		Gallery gallery = (Gallery) s.findViewById(R.id.gallery1);
+		closeStore();
+		int at = gallery.getSelectedItemPosition();
+		Thread.sleep(3100);
+		Host.settle();
+		assertEquals(at, gallery.getSelectedItemPosition());
 	}
 
 	/** Job 4: city, society and short-story lists, each with a load-more footer; rows open the book or story. */
