@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,7 +38,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
@@ -322,7 +320,7 @@ public class BookStoreTest {
 		host.server.stop();
 		store();
 		assertEquals(Arrays.asList("网络未正常连接或存在异常！", "确定"), Host.dialogTexts());
-		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof LoadingDialog && d.isShowing());
+		assertFalse(Host.loading());
 	}
 
 	private static List<String> texts(Activity a, int id) {
