@@ -265,11 +265,11 @@ public class MyCenter extends Activity{
 		super.onResume();
         // The page name is the app name, a space, then the class name without its package, e.g.
         // "<app_name> MyCenter". onPause must build the identical string so start and end pair up.
-        StatService.onPageStart(this, new StringBuilder(String.valueOf(this.getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.", "")).toString());
+        StatService.onPageStart(this, this.getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.", ""));
     }
     public void onPause() {
         super.onPause();
-        StatService.onPageEnd(this, new StringBuilder(String.valueOf(this.getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.", "")).toString());
+        StatService.onPageEnd(this, this.getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.", ""));
     }
 	
 	//用户信息的handler

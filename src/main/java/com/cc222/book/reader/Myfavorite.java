@@ -227,11 +227,11 @@ public class Myfavorite extends Activity{
 	
 	public void onResume() {
 		super.onResume();
-        StatService.onPageStart(this, new StringBuilder(String.valueOf(this.getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.", "")).toString());
+        StatService.onPageStart(this, this.getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.", ""));
     }
     public void onPause() {
         super.onPause();
-        StatService.onPageEnd(this, new StringBuilder(String.valueOf(this.getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.", "")).toString());
+        StatService.onPageEnd(this, this.getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.", ""));
     }
     
     

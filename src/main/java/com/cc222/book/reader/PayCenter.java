@@ -353,13 +353,13 @@ public class PayCenter extends Activity implements Callback{
     @Override 
 	public void onResume() { 
 		super.onResume(); 
-		StatService.onPageStart( PayCenter.this, new StringBuilder( String.valueOf(getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.","")).toString()); 
+		StatService.onPageStart( PayCenter.this, getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.","")); 
 	} 
 	
 	@Override 
 	public void onPause() { 
 		super.onPause(); 
-		StatService.onPageEnd(PayCenter.this, new StringBuilder( String.valueOf(getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.","")).toString()); 
+		StatService.onPageEnd(PayCenter.this, getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.","")); 
 	} 
 
 }

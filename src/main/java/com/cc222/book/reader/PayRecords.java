@@ -127,13 +127,13 @@ public class PayRecords extends Activity {
 	@Override 
 	public void onResume() { 
 		super.onResume(); 
-		StatService.onPageStart( PayRecords.this, new StringBuilder( String.valueOf(getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.","")).toString()); 
+		StatService.onPageStart( PayRecords.this, getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.","")); 
 	} 
 	
 	@Override 
 	public void onPause() { 
 		super.onPause(); 
-		StatService.onPageEnd(PayRecords.this, new StringBuilder( String.valueOf(getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.","")).toString()); 
+		StatService.onPageEnd(PayRecords.this, getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.","")); 
 	} 
 
 }

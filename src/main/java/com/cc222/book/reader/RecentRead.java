@@ -208,15 +208,15 @@ public class RecentRead extends Activity{
 		// The page name is the app name, a space, and the class name without its package, e.g.
 		// "<app> RecentRead". onPause builds the same string so page start and end match.
 		StatService.onPageStart(this,
-				new StringBuilder(String.valueOf(getString(R.string.app_name))).append(" ")
-				.append(getClass().getName().replace("com.cc222.book.reader.", "")).toString());
+				getString(R.string.app_name) + " "
+				+ getClass().getName().replace("com.cc222.book.reader.", ""));
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		StatService.onPageEnd(this,
-				new StringBuilder(String.valueOf(getString(R.string.app_name))).append(" ")
-				.append(getClass().getName().replace("com.cc222.book.reader.", "")).toString());
+				getString(R.string.app_name) + " "
+				+ getClass().getName().replace("com.cc222.book.reader.", ""));
 	}
 }

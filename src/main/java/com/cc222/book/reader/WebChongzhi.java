@@ -130,13 +130,13 @@ public class WebChongzhi extends Activity {
 	@Override 
 	public void onResume() { 
 		super.onResume(); 
-		StatService.onPageStart( WebChongzhi.this, new StringBuilder( String.valueOf(getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.","")).toString()); 
+		StatService.onPageStart( WebChongzhi.this, getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.","")); 
 	} 
 	
 	@Override 
 	public void onPause() { 
 		super.onPause(); 
-		StatService.onPageEnd(WebChongzhi.this, new StringBuilder( String.valueOf(getString(R.string.app_name))).append(" ").append(this.getClass().getName().replace("com.cc222.book.reader.","")).toString()); 
+		StatService.onPageEnd(WebChongzhi.this, getString(R.string.app_name) + " " + this.getClass().getName().replace("com.cc222.book.reader.","")); 
 	} 
 
 }
