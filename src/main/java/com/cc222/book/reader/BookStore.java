@@ -1390,7 +1390,7 @@ public class BookStore extends Activity {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override

@@ -248,8 +248,8 @@ public class ChapterActivity extends Activity {
 						myChapter.spVolume.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 							@Override
-							public void onItemSelected(AdapterView<?> arg0,
-									View arg1, int pos, long arg3) {
+							public void onItemSelected(AdapterView<?> parent,
+									View view, int pos, long id) {
 								// Choosing a volume starts again at page 1. The reply goes to
 								// message 3, which replaces the list instead of appending to it.
 								myChapter.page=1;
@@ -268,7 +268,7 @@ public class ChapterActivity extends Activity {
 							}
 
 							@Override
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 
 							}
 						});
@@ -297,8 +297,8 @@ public class ChapterActivity extends Activity {
 						myChapter.lvChapters.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int pos, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view,
+									int pos, long id) {
 								// the footer sits right after the last chapter and loads the next page
 								if(pos==myChapter.chapterAdapter.getCount()){
 									myChapter.page++;
@@ -385,7 +385,7 @@ public class ChapterActivity extends Activity {
 						myChapter.lvChapters.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,int pos, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view,int pos, long id) {
 								// the footer sits right after the last chapter and loads the next page
 								if(pos==myChapter.chapterAdapter.getCount()){
 									myChapter.page++;

@@ -164,7 +164,7 @@ public class Myfavorite extends Activity{
 					myActivity.lvMyFavorite.setAdapter(myActivity.adapter);
 					myActivity.lvMyFavorite.setOnItemClickListener(new OnItemClickListener(){
 
-						public void onItemClick(AdapterView<?> arg0, View arg1,
+						public void onItemClick(AdapterView<?> parent, View view,
 												int position, long id) {
 							Intent intent = new Intent(myActivity, NovelActivity.class);
 							// Here id is getItemId, the article id, not the favorite's fid.

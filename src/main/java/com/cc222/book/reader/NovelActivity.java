@@ -456,7 +456,7 @@ public class NovelActivity extends Activity {
                         novelActivity.lvHot.setAdapter(novelActivity.hotAdapter);
                         novelActivity.lvHot.setOnItemClickListener(new OtherListView.myOnItemClickListener() {
                             @Override
-                            public void onItemClick(ViewGroup arg0, View view,
+                            public void onItemClick(ViewGroup parent, View view,
                                                     int position, long id) {
                                 Intent intent = new Intent(novelActivity,
                                         NovelActivity.class);

@@ -224,9 +224,9 @@ public class ReadMenu extends PopupWindow implements View.OnClickListener {
 	public void setBottomItemClickListener(MyGridItemClickListener onClickListener){
 		this.onItemClickListener = onClickListener;
 		gvBottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(onItemClickListener!=null){
-					onItemClickListener.onItemClick(arg2);
+					onItemClickListener.onItemClick(position);
 				}
 			}
 		});
@@ -234,10 +234,10 @@ public class ReadMenu extends PopupWindow implements View.OnClickListener {
 	public void setHotItemClickListener(MyGridItemClickListener onClickListener){
 		this.onItemClickListener1 = onClickListener;
 		gvHot.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(onItemClickListener1!=null){
 					// The long id fits in an int because it was read with getInt in setHotData.
-					onItemClickListener1.onItemClick((int)arg3);
+					onItemClickListener1.onItemClick((int)id);
 				}
 			}
 		});
@@ -245,9 +245,9 @@ public class ReadMenu extends PopupWindow implements View.OnClickListener {
 	public void setNewItemClickListener(MyGridItemClickListener onClickListener){
 		this.onItemClickListener2 = onClickListener;
 		gvNew.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(onItemClickListener2!=null){
-					onItemClickListener2.onItemClick((int)arg3);
+					onItemClickListener2.onItemClick((int)id);
 				}
 			}
 		});

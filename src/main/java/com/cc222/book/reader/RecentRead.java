@@ -69,10 +69,10 @@ public class RecentRead extends Activity{
 					recentActivity.lvTuijian.setOnItemClickListener(new OtherListView.myOnItemClickListener() {
 						@Override
 						public void onItemClick(ViewGroup parent, View view,
-								int position, long arg3) {
+								int position, long id) {
 							Intent intent = new Intent(recentActivity,NovelActivity.class);
 							// The item id is sent as a long extra under "aid".
-							intent.putExtra("aid", arg3);
+							intent.putExtra("aid", id);
 							recentActivity.startActivity(intent);
 						}
 					});
@@ -88,9 +88,9 @@ public class RecentRead extends Activity{
 				recentActivity.lvRecentRead.setAdapter(adapter_recent);
 				recentActivity.lvRecentRead.setOnItemClickListener(new OtherListView.myOnItemClickListener() {
 					@Override
-					public void onItemClick(ViewGroup parent, View view, int position, long arg3) {
+					public void onItemClick(ViewGroup parent, View view, int position, long id) {
 						Intent intent = new Intent(recentActivity,NovelActivity.class);
-						intent.putExtra("aid", arg3);
+						intent.putExtra("aid", id);
 						recentActivity.startActivity(intent);
 					}
 				});
@@ -142,7 +142,7 @@ public class RecentRead extends Activity{
 		Button btnBack = (Button)findViewById(R.id.btn_Back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		
