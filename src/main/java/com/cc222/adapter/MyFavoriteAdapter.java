@@ -52,7 +52,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 		View view = cInflater.inflate(R.layout.myfavorite_item, null);
 		ImageView imageview = (ImageView) view.findViewById(R.id.iv_coverimg);
 		ArticleSc article = getItem(position);
-		String s = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
+		String defaultUrl = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
 		String imageUrl;
 		// A cover path of the literal text "null" counts as missing. The URL is then built from
 		// the book id, so id 42 gives "/bookimg/42.jpg!80" on the same host.

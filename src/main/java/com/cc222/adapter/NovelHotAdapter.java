@@ -53,7 +53,7 @@ public class NovelHotAdapter extends BaseAdapter {
 		}
 		ImageView imageview = (ImageView) convertView.findViewById(R.id.iv_coverimg);
 		ArticleChannel article = getItem(position);
-		String s = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
+		String defaultUrl = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
 		String imageUrl;
 		// A cover path of the literal text "null" counts as missing, and the URL falls back to one
 		// built from the book id.

@@ -54,7 +54,7 @@ public class NovelOtherAdapter extends BaseAdapter {
 		Article article = getItem(position);
 		// A null entry leaves the row as inflated, or as it was last filled if recycled.
 		if(article!=null){
-			String s = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
+			String defaultUrl = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
 			String imageUrl;
 			// The literal text "null" counts as a missing cover path, and the URL falls back to
 			// one built from the id.

@@ -50,7 +50,7 @@ public class RecentReadAdapter extends BaseAdapter {
 		View view = cInflater.inflate(R.layout.recent_read_item, null);
 		ImageView imageview = (ImageView) view.findViewById(R.id.iv_coverimg);
 		ArticleRecent article = getItem(position);
-		String s = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
+		String defaultUrl = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
 		String imageUrl;
 		// The literal text "null" counts as a missing cover path. The URL then falls back to one
 		// built from the book id.

@@ -53,7 +53,7 @@ public class RecentTuijianAdapter extends BaseAdapter {
 		}
 		ImageView imageview = (ImageView) convertView.findViewById(R.id.iv_coverimg);
 		ArticleChannel article = getItem(position);
-		String s = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
+		String defaultUrl = "http://bookimg.example/bookimg/" + article.getId()+ ".jpg!80";
 		String imageUrl;
 		// A cover path of the literal text "null" counts as missing. The URL is then built from
 		// the id, so id 42 gives "/bookimg/42.jpg!80".

@@ -144,7 +144,7 @@ public class Myfavorite extends Activity{
 		public void handleMessage(Message msg) {
 			final Myfavorite myActivity = mActivity.get();
 			Bundle b = msg.getData();
-			// Message codes: 1 is list data, 3 is a delete result with "pos", 4 means nothing to
+			// Message codes: 1 is list data, 3 is a delete result with the favourite in obj, 4 means nothing to
 			// show, 11 hides the dialog and 12 toggles it.
 			switch(msg.what){
 			case 1:
@@ -264,7 +264,7 @@ public class Myfavorite extends Activity{
 			View view =  cInflater.inflate(R.layout.myfavorite_item, null);
 			ImageView imageview = (ImageView) view.findViewById(R.id.iv_coverimg);
 			ArticleSc article = getItem(position);
-			String s = "http://bookimg.novelsite.example/bookimg/" + article.getId() + ".jpg!80";
+			String defaultUrl = "http://bookimg.novelsite.example/bookimg/" + article.getId() + ".jpg!80";
 			String imageUrl;
 			// A cover path is used only when it is non-null, non-empty and not the literal "null",
 			// which org.json returns for a JSON null. Example: id 57 with no cover gives host +
@@ -328,7 +328,7 @@ public class Myfavorite extends Activity{
 		
 		/**
 		 * The user must confirm first. The request runs on a worker thread, and its reply comes
-		 * back as what=3 with the row position.
+		 * back as what=3 with the favourite.
 		 */
 		private void confirmDelete(final int fid, final int position){
 			AlertDialog.Builder builder = new AlertDialog.Builder(Myfavorite.this);
@@ -337,7 +337,7 @@ public class Myfavorite extends Activity{
 				
 				public void onClick(DialogInterface dialog, int which) {						
 					final ArticleSc item = getItem(position);
-					Thread severlogincheck = new Thread() {							
+					Thread deleteThread = new Thread() {							
 						public void run() {
 							Looper.prepare();
 							Message msg = new Message();
@@ -355,7 +355,7 @@ public class Myfavorite extends Activity{
 							Looper.loop();
 						}						
 					};
-					severlogincheck.start();
+					deleteThread.start();
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -213,12 +213,12 @@ public class NovelActivity extends Activity {
                 // 收藏
                 new Thread() {
                     public void run() {
-                        String tjCookies = SharedHelper.getUserCookies(NovelActivity.this);
-                        String tjData = NetOperator.addFavorite(aid, tjCookies);
-                        if (NetOperator.dataIsNormal(tjData)) {
+                        String scCookies = SharedHelper.getUserCookies(NovelActivity.this);
+                        String scData = NetOperator.addFavorite(aid, scCookies);
+                        if (NetOperator.dataIsNormal(scData)) {
                             Message msg = new Message();
                             Bundle b = new Bundle();
-                            b.putString("data", tjData);
+                            b.putString("data", scData);
                             msg.setData(b);
                             msg.what = 3;
                             novelHandler.sendMessage(msg);

@@ -349,7 +349,7 @@ public class ReadMenu extends PopupWindow implements View.OnClickListener {
 			Article article = getItem(position);
 			if(article!=null){
 				ImageView imageview = (ImageView)convertView.findViewById(R.id.iv_coverimg);
-				String s = "http://images.example/bookimg/"+article.getId()+".jpg!80";
+				String defaultUrl = "http://images.example/bookimg/"+article.getId()+".jpg!80";
 				String imageUrl;
 				// A missing, empty or literal "null" cover path falls back to an image named by
 				// the article id, e.g. id 42 gives /bookimg/42.jpg!80 on the image host.
