@@ -66,8 +66,7 @@ public class AsyncImageLoader{
 	                i = i+1;  
 	            }  
 	            if (i < children.length) {  
-	                Bitmap bm = BitmapFactory.decodeFile(SDPATH + "cc222//cover//" + bitmapName);  
-	                return bm;  
+	                return BitmapFactory.decodeFile(SDPATH + "cc222//cover//" + bitmapName);  
 	            }  
 	        } 
 		}

@@ -106,13 +106,13 @@ public class SharedHelper {
 		SharedHelper.setData(context,SharedHelper.READSTYLE,SharedHelper.READSTYLE_LINESPACE,linespace);
 	}
 	public static int getBgColor(Context context){
-		return (Integer)(SharedHelper.getData(context, SharedHelper.READSTYLE, SharedHelper.READSTYLE_BGCOLOR, (Integer)(0xFFFFFFFF)));
+		return (Integer)(SharedHelper.getData(context, SharedHelper.READSTYLE, SharedHelper.READSTYLE_BGCOLOR, 0xFFFFFFFF));
 	}
 	public static void setBgColor(Context context,int bgcolor){
 		SharedHelper.setData(context, SharedHelper.READSTYLE, SharedHelper.READSTYLE_BGCOLOR, bgcolor);
 	}
 	public static int getTextColor(Context context){
-		return (Integer)(SharedHelper.getData(context,SharedHelper.READSTYLE, SharedHelper.READSTYLE_TEXTCOLOR,(Integer)(0xFF000000)));
+		return (Integer)(SharedHelper.getData(context,SharedHelper.READSTYLE, SharedHelper.READSTYLE_TEXTCOLOR,0xFF000000));
 	}
 	public static void setTextColor(Context context,int textcolor){
 		SharedHelper.setData(context,SharedHelper.READSTYLE ,SharedHelper.READSTYLE_TEXTCOLOR,textcolor);

@@ -460,8 +460,7 @@ public class NetOperator {
 				+"&bookid="+mobileInfo.getBookId()
 				+"&vname="+URLEncoder.encode(mobileInfo.getVersionName())
 				+"&platform="+mobileInfo.getPlatform();
-		String data = HttpUtil.queryStringForPost("http://i.reader.example/Account/AndroidBook?"+params,"");
-		return data;
+		return HttpUtil.queryStringForPost("http://i.reader.example/Account/AndroidBook?"+params,"");
 	}
 	
 	public static String getVersionInfo()

@@ -28,7 +28,7 @@ public class ShortActivity extends Activity {
 		topTitle.setText(name);
 		sWebView=(WebView) findViewById(R.id.sWebView);
 		WebSettings webSettings = sWebView.getSettings();
-		webSettings.setCacheMode(1);
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		sWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url){
