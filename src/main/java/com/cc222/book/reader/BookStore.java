@@ -605,7 +605,7 @@ public class BookStore extends Activity {
 		btnSearch.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// Message 14 replaces mDialog with a new dialog carrying the search text. Old
+				// Message 14 replaces mDialog with a new 正在搜索... dialog. Old
 				// results are cleared and the page reset before the request starts; message 61
 				// appends the new ones.
 				myHandler.sendEmptyMessage(14);
@@ -646,9 +646,9 @@ public class BookStore extends Activity {
 
 	/**
 	 * Static, so queued messages hold no hidden reference to the activity; the activity is reached
-	 * only through the weak reference. Message codes: 0 advances the gallery, 1 the home page, 2
-	 * to 7 the first page of a list, 21 to 71 the following pages, 11 hides and 12 shows the
-	 * loading dialog, 13 more updates, 14 the search dialog, 15 ends the exit window, 404 the
+	 * only through the weak reference. Message codes: 0 applies the gallery position, 1 the home page,
+	 * 2 to 7 the first page of a list, 21 to 71 the following pages (61 every search page), 11
+	 * hides and 12 toggles the loading dialog, 13 more updates, 14 the search dialog, 15 ends the exit window, 404 the
 	 * network error.
 	 */
 	static class MyHandler extends Handler{
@@ -760,8 +760,8 @@ public class BookStore extends Activity {
 						
 						JSONArray hot=jsonObject.getJSONArray("hot");
 						for (int i = 0; i < hot.length(); i++) {
-							// At most five entries (indices 0 to 4) go into each home list; an
-							// array of 8 adds 5.
+							// At most five entries (indices 0 to 4) go into each list from hot to
+							// hits; an array of 8 adds 5.
 							if(i>4) break;
 							JSONObject obj = hot.getJSONObject(i);
 							theActivity.adapter_hot.addNewItem(new ArticleNormal(obj.getInt("id"), obj.getString("Name"),obj.getString("content"),obj.getString("image"),obj.getString("authorName"),obj.getString("contentTypeStr"),0));
@@ -1423,7 +1423,7 @@ public class BookStore extends Activity {
 		@Override
 		public void onPageSelected(int position) {
 			// Expects exactly five top-nav buttons, one per page. The page's button is checked, so
-			// that tapping it again after a swipe still moves the pager. The selected button gets
+			// that tapping the button checked before a swipe still moves the pager. The selected button gets
 			// red text and the topnavbg2 background; every other one gets blue text and topnavbg.
 			rgtopnav.check(rgtopnav.getChildAt(position).getId());
 			for(int i=0;i<5;i++){

@@ -462,7 +462,7 @@ public class ChapterActivity extends Activity {
 						Toast.makeText(myChapter, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				// Closes the loading dialog first, so the alert is not left behind it.
+				// Asks for the loading dialog to close, so it is not left up with the alert.
 				case 6:
 					sendEmptyMessage(11);
 					myChapter.showMssage("网络未正常连接或存在异常！");

@@ -121,10 +121,10 @@ public class Content extends Activity {
 		
 		readMenu.setHotItemClickListener(new ReadMenu.MyGridItemClickListener() {
 			@Override
-			public void onItemClick(int position) {
+			public void onItemClick(int articleId) {
 				Intent intent = new Intent(Content.this, NovelActivity.class);
-				// The list position is passed to NovelActivity as a long "aid" extra.
-				intent.putExtra("aid", (long) position);
+				// The article id is passed to NovelActivity as a long "aid" extra.
+				intent.putExtra("aid", (long) articleId);
 				Content.this.startActivity(intent);
 				// The ExitActivity instance is finished along with this screen.
 				ExitActivity.getInstance().finish();
@@ -134,9 +134,9 @@ public class Content extends Activity {
 		
 		readMenu.setNewItemClickListener(new ReadMenu.MyGridItemClickListener() {
 			@Override
-			public void onItemClick(int position) {
+			public void onItemClick(int articleId) {
 				Intent intent = new Intent(Content.this, NovelActivity.class);
-				intent.putExtra("aid", (long) position);
+				intent.putExtra("aid", (long) articleId);
 				Content.this.startActivity(intent);
 				ExitActivity.getInstance().finish();
 				Content.this.finish();
@@ -186,8 +186,8 @@ public class Content extends Activity {
 						Content.this.finish();
 						break;
 					case R.id.btn_mark:
-						// The bookmark is whatever was stored as the last read, not the page now
-						// on screen.
+						// The bookmark is the last read, which PageFactory stores for each page
+						// shown.
 						BookMark mark = SharedHelper.getLastRead(Content.this);
 						LocalOperator.setBookMark(Content.this, mark);
 						Toast.makeText(Content.this, "书签添加成功", Toast.LENGTH_SHORT).show();
