@@ -106,7 +106,7 @@ public class BookStoreTest {
 		}
 	}
 
-	/** Job 3: featured gallery that moves on, updates and their footer, the lists, short stories. */
+	/** The home page: featured gallery that moves on, updates and their footer, the lists, short stories. */
 	@Test
 	public void homeShowsListsAndOpensBooks() throws Exception {
 		BookStore s = store();
@@ -169,7 +169,7 @@ public class BookStoreTest {
 		assertEquals(at, gallery.getSelectedItemPosition());
 	}
 
-	/** Job 4: city, society and short-story lists, each with a load-more footer; rows open the book or story. */
+	/** The classify tab: city, society and short-story lists, each with a load-more footer; rows open the book or story. */
 	@Test
 	public void classifyTabListsTypes() throws Exception {
 		BookStore s = store();
@@ -197,7 +197,7 @@ public class BookStoreTest {
 		assertEquals("雨中的车站", story.getStringExtra("name"));
 	}
 
-	/** Job 5: four orders, each with a load-more footer; a row opens the book. */
+	/** The ranking tab: four orders, each with a load-more footer; a row opens the book. */
 	@Test
 	public void rankingTabOrdersBooks() throws Exception {
 		BookStore s = store();
@@ -222,7 +222,7 @@ public class BookStoreTest {
 		assertEquals(2, pages.getCurrentItem());
 	}
 
-	/** Job 6: completed books in three orders, with a load-more footer. */
+	/** The completed tab: three orders, with a load-more footer. */
 	@Test
 	public void completedTabListsFinishedBooks() throws Exception {
 		BookStore s = store();
@@ -239,7 +239,7 @@ public class BookStoreTest {
 		assertEquals(3L, next(s, NovelActivity.class).getLongExtra("aid", 0));
 	}
 
-	/** Jobs 7 and 9: hot searches, a search with count and more; a story opens the short reader. */
+	/** The search tab: hot searches, a search with count and more; a story opens the short reader. */
 	@Test
 	public void searchFindsBooksAndStories() throws Exception {
 		BookStore s = store();

@@ -22,7 +22,7 @@ public class ChapterActivityTest {
 	@Rule
 	public Host host = new Host();
 
-	/** Job 10: volumes, chapter pages, opening a chapter; the bookmarks tab lists, deletes and opens. */
+	/** The catalogue: volumes, chapter pages, opening a chapter; the bookmarks tab lists, deletes and opens. */
 	@Test
 	public void catalogueAndBookmarks() throws Exception {
 		NovelActivity novel = ContentTest.book(1);

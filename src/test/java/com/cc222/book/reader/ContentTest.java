@@ -66,7 +66,7 @@ public class ContentTest {
 		return Host.open(new Intent(RuntimeEnvironment.getApplication(), NovelActivity.class).putExtra("aid", aid));
 	}
 
-	/** Job 11: pages both ways by touch, into the neighbouring chapters, the place read recorded and reopened. */
+	/** Pages both ways by touch, into the neighbouring chapters, the place read recorded and reopened. */
 	@Test
 	public void reader() throws Exception {
 		NovelActivity novel = book(3);
@@ -113,7 +113,7 @@ public class ContentTest {
 		Host.settle();
 	}
 
-	/** Job 12: login first; then the confirmation, cancel, pay, and too few coins. */
+	/** A paid chapter: login first; then the confirmation, cancel, pay, and too few coins. */
 	@Test
 	public void paidChapter() throws Exception {
 		Content c = read(1, 1006, "城市之光");

@@ -26,7 +26,7 @@ public class MainScreenTest {
 	@Rule
 	public Host host = new Host();
 
-	/** Job 2: each bottom tab shows its screen inside the main screen; back once only warns. */
+	/** Each bottom tab shows its screen inside the main screen; back once only warns. */
 	@Test
 	public void tabsShowTheirScreensAndBackWarnsFirst() throws Exception {
 		MainActivity main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("item", 0));

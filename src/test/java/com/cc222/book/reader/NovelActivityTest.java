@@ -51,7 +51,7 @@ public class NovelActivityTest {
 		return Host.dialogTexts().get(0);
 	}
 
-	/** Job 8: the book page opened from the store, with all it offers. */
+	/** The book page opened from the store, with all it offers. */
 	@Test
 	public void bookPageShowsDetailsAndActs() throws Exception {
 		BookStore s = BookStoreTest.store();

@@ -32,7 +32,7 @@ public class ReadMenuTest {
 		return c.readMenu.getContentView().findViewById(id).isShown();
 	}
 
-	/** Job 13: the menu by a tap in the middle; night mode, listen, settings, bookmark, catalogue, hot and new, back. */
+	/** The reader menu by a tap in the middle; night mode, listen, settings, bookmark, catalogue, hot and new, back. */
 	@Test
 	public void menu() throws Exception {
 		NovelActivity novel = ContentTest.book(3);

@@ -32,7 +32,7 @@ public class RecentReadTest {
 		return recent;
 	}
 
-	/** Job 14: the server's recommendations and the book read here, each opening its book page. */
+	/** The server's recommendations and the book read here, each opening its book page. */
 	@Test
 	public void recommendationsAndBooksReadHere() throws Exception {
 		RecentRead recent = readThenOpenTab(true);
